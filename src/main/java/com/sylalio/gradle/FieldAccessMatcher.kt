@@ -1,0 +1,6 @@
+package com.sylalio.gradle
+
+/**
+ * As a data class, matchers with the same owner and name are equal.
+ */
+data class FieldAccessMatcher(val owner: String, val name: String) : ViolationMatcher
