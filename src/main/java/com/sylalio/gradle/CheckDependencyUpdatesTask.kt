@@ -58,9 +58,10 @@ abstract class CheckDependencyUpdatesTask : DefaultTask() {
                 cacheDynamicVersionsFor(0, TimeUnit.SECONDS)
                 cacheChangingModulesFor(0, TimeUnit.SECONDS)
             }
-            // Non-transitive so the only artifact returned is the module itself.
+            // Non-transitive so the only module resolved is the marker itself. A marker is a POM
+            // with no artifact, so its version is read from the module, not from an artifact.
             config.isTransitive = false
-            config.resolvedConfiguration.resolvedArtifacts.firstOrNull()?.moduleVersion?.id?.version
+            config.resolvedConfiguration.firstLevelModuleDependencies.firstOrNull()?.moduleVersion
         } catch (e: Exception) {
             logger.debug("Failed to resolve latest SylaLio plugin version from Gradle Plugin Portal", e)
             null

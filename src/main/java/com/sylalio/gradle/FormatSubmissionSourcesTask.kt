@@ -14,6 +14,12 @@ import org.gradle.api.file.DirectoryProperty
 import org.gradle.process.ExecOperations
 
 /**
+ * google-java-format uses javac's internals, which JDK 16 and later no longer export.
+ */
+val GOOGLE_JAVA_FORMAT_JVM_ARGS = listOf("api", "code", "file", "parser", "tree", "util")
+    .map { "--add-exports=jdk.compiler/com.sun.tools.javac.$it=ALL-UNNAMED" }
+
+/**
  * Formats the Java source files of the staged submission sources in place
  * using google-java-format.
  */

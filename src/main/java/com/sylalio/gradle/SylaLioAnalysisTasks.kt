@@ -1,10 +1,14 @@
 package com.sylalio.gradle
 
+import java.nio.file.Path
 import org.gradle.api.Project
+import org.gradle.api.plugins.JavaPluginExtension
+import org.gradle.api.tasks.SourceSet
 import org.gradle.kotlin.dsl.getByType
 
 fun Project.createAnalysisTasks() {
-    tasks.register("analyzeCode", AnalyzeBytecodeTask::class.java) { task ->
+    tasks.register("analyzeCode", AnalyzeBytecodeTask::class.java) {
+        val task = this
         task.group = "sylalio"
         task.description = "Analyzes compiled code for discouraged or problematic patterns on the SylaLio platform"
 
@@ -32,3 +36,11 @@ fun Project.createAnalysisTasks() {
         }
     }
 }
+
+/**
+ * The main source set's source directories, of every language registered in it.
+ */
+fun getSourceRoots(project: Project): Set<Path> =
+    project.extensions.getByType<JavaPluginExtension>().sourceSets
+        .getByName(SourceSet.MAIN_SOURCE_SET_NAME).allSource.srcDirs
+        .mapTo(mutableSetOf()) { it.toPath() }
