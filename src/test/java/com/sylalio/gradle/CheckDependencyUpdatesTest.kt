@@ -8,6 +8,8 @@ import org.junit.jupiter.api.io.TempDir
 
 class CheckDependencyUpdatesTest {
 
+    private val stubRepository = File("stubs/maven-repo").absoluteFile.toURI().toString()
+
     private fun check(dir: File, repository: String, sylalioBlock: String = ""): String {
         runTasks(dir, mapOf(
             "gradle.properties" to "systemProp.org.gradle.internal.plugins.portal.url.override=$repository",
@@ -23,7 +25,7 @@ class CheckDependencyUpdatesTest {
 
     @Test
     fun `warns when the plugin or a dependency left at plus is below the newest`(@TempDir dir: File) {
-        val output = check(dir, STUB_REPOSITORY.toURI().toString())
+        val output = check(dir, stubRepository)
         assertTrue(output.contains("SylaLio Gradle plugin is out of date: using 1.0.0, latest is 1.1.0."), output)
         assertTrue(output.contains("SylaLio Game API is out of date: using 1.0, latest is 1.1. Run with --refresh-dependencies to update."), output)
         assertFalse(output.contains("SylaLio Client"), output)
@@ -31,7 +33,7 @@ class CheckDependencyUpdatesTest {
 
     @Test
     fun `a pinned version is not checked`(@TempDir dir: File) {
-        assertFalse(check(dir, STUB_REPOSITORY.toURI().toString(), "apiVersion = '1.0'").contains("Game API"))
+        assertFalse(check(dir, stubRepository, "apiVersion = '1.0'").contains("Game API"))
     }
 
     @Test

@@ -33,5 +33,3 @@ fun runTasks(dir: File, files: Map<String, String>, vararg tasks: String): Proje
 
 /** What the last build printed. */
 fun buildOutput() = BuildOutput.buffer.toString()
-
-val STUB_REPOSITORY: File = File("stubs/maven-repo").absoluteFile
