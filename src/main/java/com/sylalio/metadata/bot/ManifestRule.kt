@@ -32,9 +32,10 @@ enum class ManifestRule(val rejection: String, private val filter: (BotManifest)
     //Variant Rules
     PRICE_NEGATIVE("Variant price cannot be negative", { it.variants.any { v -> v.price < BigDecimal.ZERO } }),
     /**
-     * Built from the string "0.05" so the bound is exact rather than the binary double value.
+     * Built from the string form of [minimumPrice] so the bound is exact rather than the binary
+     * double value.
      */
-    PRICE_TOO_LOW("The minimum variant price is $0.05", { it.variants.any { v -> v.price > BigDecimal.ZERO && v.price < BigDecimal(.05.toString()) } }),
+    PRICE_TOO_LOW("The minimum variant price is $0.05", { it.variants.any { v -> v.price > BigDecimal.ZERO && v.price < BigDecimal(minimumPrice.toString()) } }),
     VARIANT_FREE("Bots may have only one free variant", { it.variants.count { v -> v.price <= BigDecimal.ZERO } > 1 }),
     VARIANT_TRIAL("The variant names 'Trial' & 'Default' are reserved", { it.variants.any { v -> v.name.equals("trial",true) || v.name.equals("default",true) } }),
     VARIANT_COUNT("Bots may not have more than 5 variants", { it.variants.size > 5 }),
