@@ -2,7 +2,6 @@ package com.sylalio.metadata.bot
 
 import java.math.BigDecimal
 import java.time.Duration
-import kotlin.jvm.JvmStatic
 
 /**
  * Constraints to determine if a [BotManifest] is well-formed.

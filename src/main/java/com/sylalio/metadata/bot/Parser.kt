@@ -14,8 +14,6 @@ import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.io.path.extension
 import kotlin.io.path.readText
-import kotlin.io.extension
-import kotlin.io.readText
 
 /**
  * Both mappers share one setup so YAML and JSON manifests parse the same way. Enum values match
